@@ -113,16 +113,16 @@ public class MainActivity extends AppCompatActivity {
         });
     }
     @Override
-    protected void onDestroy() {
+    protected void onStop() {
         SharedPreferences.Editor editor = appSettings.edit();
         // Only the first check's state is stored; on load the second check is shown as its
         // inverse, so exactly one check is ever visible.
         editor.putBoolean("Check1", (check1.getVisibility()==View.VISIBLE));
         editor.putString("Fecha1", fecha1.getText().toString());
         editor.putString("Fecha2", fecha2.getText().toString());
-        // commit() writes synchronously, so the values are on disk before the activity finishes
-        // tearing down.
+        // commit() writes synchronously, so the values are on disk before the process
+        // may be killed in the background.
         editor.commit();
-        super.onDestroy();
+        super.onStop();
     }
 }

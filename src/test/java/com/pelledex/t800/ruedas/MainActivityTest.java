@@ -85,7 +85,7 @@ public class MainActivityTest {
         for (int rota : new int[] {R.id.rota1, R.id.rota2, R.id.rota1}) {
             press(tap(rota), AlertDialog.BUTTON_POSITIVE);
         }
-        controller.pause().stop().destroy();
+        controller.pause().stop(); // the process may then be killed with no onDestroy
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertShown(hoy, hoy, true);
     }
